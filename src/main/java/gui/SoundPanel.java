@@ -225,7 +225,7 @@ public class SoundPanel extends javax.swing.JPanel {
         }
 
         //preserve old breaks values - and load value from GUI
-        breaks.clear();
+        breaks = new ArrayList<Float>(); //not clear(): after playSound breaks is the pane's own list
         // Each vertical of the pane is multiplied by the sound length in seconds, treating the
         // data as 2 bytes per sample at 44100 samples per second. For example, 441000 bytes last
         // 441000 / 44100 / 2 = 5 s, so a vertical at 0.5 is stored as 2.5.
@@ -303,6 +303,8 @@ public class SoundPanel extends javax.swing.JPanel {
             if (ssr != null && ssr.randomString.length() > 0) {
                 // The constructor reads this field back as "from-to", for example "2-5".
                 localrandom = "random:" + ssr.randomString + ";";
+            } else if (ssr == null && randomTo > 0) { //loaded range, dialog not opened
+                localrandom = "random:" + randomFrom + "-" + randomTo + ";";
             }
 
             //engine states flag - this flag determines playing with what rpm state
@@ -400,11 +402,11 @@ public class SoundPanel extends javax.swing.JPanel {
 
                     //Get File CRC
                     for (int i = 0; i < sdFileRef.size(); i++) {
-                        if (convertedFile.get(0).getName().contains(".snd")) {
-                            continue; //skip .snd files
+                        if (i >= convertedFile.size() || convertedFile.get(i).getName().contains(".snd")) {
+                            continue; //skip .snd files and references without a converted file of their own
                         }
-                        if (convertedFile.get(0).exists()) {
-                            crc = Misc.calcCRCForFile(convertedFile.get(0));
+                        if (convertedFile.get(i).exists()) {
+                            crc = Misc.calcCRCForFile(convertedFile.get(i));
                         } else {
                             continue;
                         }
@@ -437,7 +439,7 @@ public class SoundPanel extends javax.swing.JPanel {
                             if (sd.getName().contains(".")) {
                                 sd = sd.getParentFile();
                             }
-                            actionController.sendFileToEspSdCard(sd.toString(), convertedFile.get(0));
+                            actionController.sendFileToEspSdCard(sd.toString(), convertedFile.get(i));
                         }
                         //Load soundfile into ram
                         actionController.sendAsciiCmd(String.format("LOAD SOUND %s", finalSoundTag).getBytes(), 5000, true);
@@ -575,12 +577,11 @@ public class SoundPanel extends javax.swing.JPanel {
     }
 
     /**
-     * Multiplies percent by the sound length in seconds, as getConfigLine does. For example,
-     * 441000 bytes last 5 s, so 0.5 adds a vertical at 2.5. Needs wavePane.
+     * Adds a vertical at percent, a fraction 0..1 of the sound's length, as addVertical takes it:
+     * 0.5 lands at the middle. Needs wavePane.
      */
     public void setBreaksAtPercent(float percent) {
-        float temp = (float) ((float) wavePane.audioData.length / (float) 44100 / (float) 2) * (float) percent;
-        wavePane.addVertical(temp);
+        wavePane.addVertical(percent);
         jpWave.repaint();
     }
 
@@ -788,7 +789,7 @@ public class SoundPanel extends javax.swing.JPanel {
                     // The last four characters of the converted name (dot and extension) are
                     // replaced by ".wav". For example, "song.mp3" gives "song.wav" in the temp
                     // folder under the documents path.
-                    File dest = new File(DesktopApplication1.getDocPath() + "\\temp\\" + filename.substring(0, filename.length() - 4) + ".wav");
+                    File dest = new File(DesktopApplication1.getDocPath() + File.separator + "temp" + File.separator + filename.substring(0, filename.length() - 4) + ".wav");
                     actionController.readFileFromEsp(dest, sdFileRef.get(soundNumber));
                     openConvertAndDrawSoundFile(dest, sdFileRef.get(soundNumber));
                 }
@@ -861,10 +862,10 @@ public class SoundPanel extends javax.swing.JPanel {
                     String[] parts = filename.split("\\.");
                     filename = parts[0].substring(0, 36) + "." + parts[parts.length - 1];
                 }
-                destFileName = DesktopApplication1.getDocPath() + "\\temp\\" + filename.substring(0, filename.length() - 4) + ".wav";
+                destFileName = DesktopApplication1.getDocPath() + File.separator + "temp" + File.separator + filename.substring(0, filename.length() - 4) + ".wav";
                 // The converter writes a mono (-ac 1), 44100 Hz (-ar 44100) WAV into the temp
                 // folder, overwriting (-y) any earlier output of the same name.
-                String ffmpeg_call = String.format(".\\conv\\conv -y -i \"%s\" -ac 1 -ar 44100 -fflags +bitexact \"%s\"", soundFile.getAbsolutePath(), destFileName);
+                String[] ffmpeg_call = {"conv" + File.separator + "conv", "-y", "-i", soundFile.getAbsolutePath(), "-ac", "1", "-ar", "44100", "-fflags", "+bitexact", destFileName};
                 
                 //create java file
                 convertedFile.add(soundNumber, new File(destFileName));// add for loop
@@ -922,8 +923,8 @@ public class SoundPanel extends javax.swing.JPanel {
 
                 // create mp3 file for conversion and playback
                 if (filename.endsWith("mp3")) {
-                    destFileName = DesktopApplication1.getDocPath() + "\\temp\\" + filename.substring(0, filename.length() - 4) + ".mp3";
-                    ffmpeg_call = String.format(".\\conv\\conv -y -i \"%s\" -ac 1 -ar 44100  -fflags +bitexact -flags:v +bitexact -flags:a +bitexact \"%s\"", soundFile.getAbsolutePath(), destFileName);
+                    destFileName = DesktopApplication1.getDocPath() + File.separator + "temp" + File.separator + filename.substring(0, filename.length() - 4) + ".mp3";
+                    ffmpeg_call = new String[]{"conv" + File.separator + "conv", "-y", "-i", soundFile.getAbsolutePath(), "-ac", "1", "-ar", "44100", "-fflags", "+bitexact", "-flags:v", "+bitexact", "-flags:a", "+bitexact", destFileName};
 
                     convertedFile.set(0, new File(destFileName));
 
@@ -2274,8 +2275,9 @@ public class SoundPanel extends javax.swing.JPanel {
                     wave_index_step = (int) divisor;//always play at normal speed
                     wavePane.wavePositionPercent = (float) wave_index / (float) divisor / (float) frameLength / (float) 2 * (float) 100;
                     //Call action on breaks
-                    if ((breaks.size() > 0) && (!breaksCalled) && (wavePane.wavePositionPercent > (float) breaks.get(0))) {
-                        // Only the first break is tested, against the cursor percentage, and it
+                    if ((breaks.size() > 0) && (!breaksCalled) && (wavePane.wavePositionPercent > (float) breaks.get(0) * 100)) {
+                        // Only the first break, a fraction of the length, is tested against the
+                        // cursor percentage, and it
                         // fires once per playback.
                         System.out.println(breaks.get(0));
                         breaksCalled = true;
