@@ -1952,13 +1952,13 @@ public class SoundPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_jbOpenActionPerformed
 
     /**
-     * Builds a 16-bit sample from two bytes, low byte first, as low + high * 256. For example,
+     * Builds a 16-bit sample from two bytes, low byte first, as unsigned low + signed high * 256; e.g.
      * bytes 0x10 and 0x02 give 16 + 512 = 528. An offset past the end of audioData yields 0
      * through the catch instead of an exception.
      */
     int readFromCache(int offset) {
         try {
-            return audioData[offset * 2] + (audioData[offset * 2 + 1] * 256);
+            return (audioData[offset * 2] & 0xFF) + (audioData[offset * 2 + 1] * 256);
         } catch (Exception ex) {
             return 0;
         }
@@ -2247,7 +2247,7 @@ public class SoundPanel extends javax.swing.JPanel {
                             // Each sample is written low byte first, the layout readFromCache
                             // reads and the 16-bit little-endian format expects.
                             chunk[i] = (byte) (sample % 256);
-                            chunk[i + 1] = (byte) (sample / 256);
+                            chunk[i + 1] = (byte) (sample >> 8);
                         }
                         sourceLine.write(chunk, 0, chunk.length);
                     } else {
@@ -2294,7 +2294,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         // factor applies.
                         int sample = (int) ((float) (fetch_interpolated_value()) * (float) jsVolume.getValue());
                         chunk[i] = (byte) (sample % 256);
-                        chunk[i + 1] = (byte) (sample / 256);
+                        chunk[i + 1] = (byte) (sample >> 8);
                     }
                     sourceLine.write(chunk, 0, chunk.length);
                     if (!play) { //Button changed  or file written
