@@ -60,11 +60,13 @@ public class SoundSettingsBreaks extends javax.swing.JDialog {
         });
         jScrollPane1.setViewportView(jlBreaks);
 
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
         getContentPane().add(jScrollPane1, java.awt.BorderLayout.CENTER);
 
         jpButtons.setLayout(new java.awt.GridLayout(0, 1, 0, 4));
 
         jsPercent.setModel(new javax.swing.SpinnerNumberModel(0.0d, 0.0d, 100.0d, 0.1d));
+        jsPercent.setName("jsPercent"); // NOI18N
         jpButtons.add(jsPercent);
 
         jbAdd.setText("Hinzufügen");
@@ -73,6 +75,7 @@ public class SoundSettingsBreaks extends javax.swing.JDialog {
                 jbAddActionPerformed(evt);
             }
         });
+        jbAdd.setName("jbAdd"); // NOI18N
         jpButtons.add(jbAdd);
 
         jbChange.setText("Ändern");
@@ -81,6 +84,7 @@ public class SoundSettingsBreaks extends javax.swing.JDialog {
                 jbChangeActionPerformed(evt);
             }
         });
+        jbChange.setName("jbChange"); // NOI18N
         jpButtons.add(jbChange);
 
         jbRemove.setText("Entfernen");
@@ -89,6 +93,7 @@ public class SoundSettingsBreaks extends javax.swing.JDialog {
                 jbRemoveActionPerformed(evt);
             }
         });
+        jbRemove.setName("jbRemove"); // NOI18N
         jpButtons.add(jbRemove);
 
         jbClose.setText("Schließen");
@@ -97,8 +102,10 @@ public class SoundSettingsBreaks extends javax.swing.JDialog {
                 jbCloseActionPerformed(evt);
             }
         });
+        jbClose.setName("jbClose"); // NOI18N
         jpButtons.add(jbClose);
 
+        jpButtons.setName("jpButtons"); // NOI18N
         getContentPane().add(jpButtons, java.awt.BorderLayout.EAST);
     }// </editor-fold>//GEN-END:initComponents
 

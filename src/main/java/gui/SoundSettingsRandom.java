@@ -30,15 +30,19 @@ public class SoundSettingsRandom extends javax.swing.JDialog {
         getContentPane().setLayout(new java.awt.GridLayout(0, 2, 4, 4));
 
         jlFrom.setText("Von");
+        jlFrom.setName("jlFrom"); // NOI18N
         getContentPane().add(jlFrom);
 
         jsFrom.setModel(new javax.swing.SpinnerNumberModel(0, 0, 999, 1));
+        jsFrom.setName("jsFrom"); // NOI18N
         getContentPane().add(jsFrom);
 
         jlTo.setText("Bis");
+        jlTo.setName("jlTo"); // NOI18N
         getContentPane().add(jlTo);
 
         jsTo.setModel(new javax.swing.SpinnerNumberModel(0, 0, 999, 1));
+        jsTo.setName("jsTo"); // NOI18N
         getContentPane().add(jsTo);
 
         jbOk.setText("OK");
@@ -47,6 +51,7 @@ public class SoundSettingsRandom extends javax.swing.JDialog {
                 jbOkActionPerformed(evt);
             }
         });
+        jbOk.setName("jbOk"); // NOI18N
         getContentPane().add(jbOk);
 
         jbCancel.setText("Abbrechen");
@@ -55,6 +60,7 @@ public class SoundSettingsRandom extends javax.swing.JDialog {
                 jbCancelActionPerformed(evt);
             }
         });
+        jbCancel.setName("jbCancel"); // NOI18N
         getContentPane().add(jbCancel);
     }// </editor-fold>//GEN-END:initComponents
 
