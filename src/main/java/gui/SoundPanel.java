@@ -2415,6 +2415,9 @@ public class SoundPanel extends javax.swing.JPanel {
         setSoundChanged(null);
         if (initialized) {
             handlePanels();
+            if (waveDataDrawn()) {
+                setMaxVerticals(maxVerticals); //the new type's limit for breaks
+            }
             SoundTypes local = new SoundTypes(getSelectedSoundType().toString());
             String newSnippetName = actionController.getSnippetName(local);
             if (newSnippetName != null) {

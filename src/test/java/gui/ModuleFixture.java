@@ -110,6 +110,14 @@ final class ModuleFixture {
         });
     }
 
+    /** Selects the sound type in the panel's type list. */
+    static void type(SoundPanel p, String description) throws Exception {
+        edt(() -> {
+            ((javax.swing.JComboBox<?>) find(p, "jcbSoundType")).setSelectedItem(new types.SoundTypes(description).current);
+            return null;
+        });
+    }
+
     static JButton findButton(Container root, String text) {
         for (Component c : root.getComponents()) {
             if (c instanceof JButton && text.equals(((JButton) c).getText())) {

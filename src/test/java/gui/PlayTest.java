@@ -10,10 +10,8 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import types.SoundTypes;
 
 /** Plays through the sound-card stand-in, which writes the samples to /tmp/soundcard.raw. */
 class PlayTest {
@@ -27,10 +25,7 @@ class PlayTest {
 
     static SoundPanel loaded(String type, String file, double seconds) throws Exception {
         SoundPanel p = newPanel();
-        edt(() -> {
-            ((JComboBox<?>) find(p, "jcbSoundType")).setSelectedItem(new SoundTypes(type).current);
-            return null;
-        });
+        type(p, type);
         open(p, wav(file, seconds));
         return p;
     }

@@ -8,14 +8,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import types.SoundTypes;
 
 class SaveTest {
 
@@ -26,10 +24,7 @@ class SaveTest {
 
     static SoundPanel panelOfType(String type) throws Exception {
         SoundPanel p = newPanel();
-        edt(() -> {
-            ((JComboBox<?>) find(p, "jcbSoundType")).setSelectedItem(new SoundTypes(type).current);
-            return null;
-        });
+        type(p, type);
         return p;
     }
 
@@ -116,8 +111,9 @@ class SaveTest {
 
     @Test
     void breaksAndRandomRangeSurviveSaveAndReload() throws Exception {
-        SoundPanel p = panelOfType("Fanfare Bühne");
-        open(p, wav("stage.wav", 2));
+        SoundPanel p = newPanel();
+        open(p, wav("stage.wav", 2)); // opened as an engine sound, which takes no breaks
+        type(p, "Fanfare Bühne");
         edt(() -> { // a click in the middle of the wave adds a break there
             DrawPane pane = p.wavePane;
             pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, pane.getWidth() / 2, 10, 1, false));
