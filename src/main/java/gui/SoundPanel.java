@@ -1952,9 +1952,9 @@ public class SoundPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_jbOpenActionPerformed
 
     /**
-     * Builds a 16-bit sample from two bytes, low byte first, as unsigned low + signed high * 256; e.g.
-     * bytes 0x10 and 0x02 give 16 + 512 = 528. An offset past the end of audioData yields 0
-     * through the catch instead of an exception.
+     * Builds a 16-bit sample from two bytes, low byte first, as low + high * 256, the low byte
+     * unsigned. For example, bytes 0x10 and 0x02 give 16 + 512 = 528, and 0xff and 0xff give -1.
+     * An offset past the end of audioData yields 0 through the catch instead of an exception.
      */
     int readFromCache(int offset) {
         try {
@@ -2277,8 +2277,7 @@ public class SoundPanel extends javax.swing.JPanel {
                     //Call action on breaks
                     if ((breaks.size() > 0) && (!breaksCalled) && (wavePane.wavePositionPercent > (float) breaks.get(0) * 100)) {
                         // Only the first break, a fraction of the length, is tested against the
-                        // cursor percentage, and it
-                        // fires once per playback.
+                        // cursor percentage, and it fires once per playback.
                         System.out.println(breaks.get(0));
                         breaksCalled = true;
                         //play the follow-up sound once the first break is reached
