@@ -304,6 +304,7 @@ public class ActionController {
         JPanel table = new JPanel(new BorderLayout());
         table.add(rows, BorderLayout.NORTH);
         JButton jbNewSound = new JButton("Neuer Sound");
+        jbNewSound.setName("jbNewSound"); // NOI18N
         jbNewSound.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 soundEntries.add(new SoundPanel());

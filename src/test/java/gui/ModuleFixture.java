@@ -104,7 +104,7 @@ final class ModuleFixture {
     /** Clicks "Neuer Sound" and returns the new, empty panel. */
     static SoundPanel newPanel() throws Exception {
         return edt(() -> {
-            JButton b = findButton(ac.soundDevice.moduleWindowInfo.frame.getContentPane(), "Neuer Sound");
+            JButton b = find(ac.soundDevice.moduleWindowInfo.frame.getContentPane(), "jbNewSound");
             b.doClick();
             return ac.soundEntries.get(ac.soundEntries.size() - 1);
         });
@@ -116,18 +116,6 @@ final class ModuleFixture {
             ((javax.swing.JComboBox<?>) find(p, "jcbSoundType")).setSelectedItem(new types.SoundTypes(description).current);
             return null;
         });
-    }
-
-    static JButton findButton(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-                return (JButton) c;
-            }
-            if (c instanceof Container && findButton((Container) c, text) != null) {
-                return findButton((Container) c, text);
-            }
-        }
-        return null;
     }
 
     /** Clicks a button of the panel later on the event thread, as a modal dialog may follow. */
