@@ -854,6 +854,14 @@ public class SoundPanel extends javax.swing.JPanel {
                 audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 1, 2, 44100.0f, false);
                 info = new DataLine.Info(SourceDataLine.class, audioFormat);
                 frameLength = (temp_data_size / 2);
+                // Listed as the WAV branch lists its files, so playing and saving find the sound.
+                // The save loop skips .snd files, so only the settings line goes out.
+                convertedFile.add(soundNumber, soundFile);
+                String sdCardPath = (new File(actionController.selectedSoundProject).getParent() + "\\" + soundFile.getName()).replace("\\", "/");
+                if (!sdFileRef.contains(sdCardPath)) {
+                    sdFileRef.add(soundNumber, sdCardPath);
+                }
+                data_size.add(soundNumber, audioData.length);
             } else {
                 String destFileName = "";
                 // Names over 40 characters are cut to 36 characters of the part before the first
