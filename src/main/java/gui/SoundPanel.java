@@ -692,13 +692,9 @@ public class SoundPanel extends javax.swing.JPanel {
         }
 
         //play_type must be split
-        if (play_type.contains("LOOP")) {
-            jtbLoop.setSelected(true);
-        } else if (play_type.contains("ZERO")) {
-            jtbZero.setSelected(true);
-        } else if (play_type.contains("FULL")) {
-            jtbFull.setSelected(true);
-        }
+        jtbLoop.setSelected(play_type.contains("LOOP"));
+        jtbZero.setSelected(play_type.contains("ZERO"));
+        jtbFull.setSelected(play_type.contains("FULL"));
 
         //check engine_states flag
 
@@ -2437,20 +2433,13 @@ public class SoundPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_jcbSoundTypeActionPerformed
 
     /**
-     * The pane is recreated so the drawing reflects the new volume.
+     * The pane is redrawn with the new volume; its breaks and spline stay.
      */
     private void jsVolumeStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_jsVolumeStateChanged
         volume = (float) jsVolume.getValue();
         setSoundChanged(null);
-        if (convertedFile.size() > 0) {
-            //reload wave data pane -> @todo; find function only for redraw
-            wavePane = new DrawPane(audioData, sdFileRef.get(soundNumber), (float) jsVolume.getValue());
-            wavePane.setMaxVerticals(maxVerticals);
-            jpWave.removeAll();
-            jpWave.add(wavePane);
-            jpWave.repaint();
-            JFrame jf = ActionController.getInstance().getFocusedFrame();
-            jf.revalidate();
+        if (wavePane != null) {
+            wavePane.updateData(wavePane.audioData, wavePane.name, (float) jsVolume.getValue());
         }
     }//GEN-LAST:event_jsVolumeStateChanged
 

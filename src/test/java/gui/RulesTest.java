@@ -59,7 +59,7 @@ class RulesTest {
         set(p, "jcbFunction", 10);
         set(p, "jtbBeides", true);
         set(p, "jtbLoop", true);
-        set(p, "jtbZero", false);
+        set(p, "jtbFull", true);
         String line = edt(() -> p.getConfigLine(null));
         assertTrue(line.contains(";swt:02:0a:B;play_type:LOOP FULL;"), line);
 
@@ -68,6 +68,10 @@ class RulesTest {
         assertEquals(10, ((ComboBoxEntity) ((JComboBox<?>) find(back, "jcbFunction")).getSelectedItem()).value);
         assertTrue(((JToggleButton) find(back, "jtbBeides")).isSelected());
         assertTrue(((JToggleButton) find(back, "jtbLoop")).isSelected());
+        assertFalse(((JToggleButton) find(back, "jtbZero")).isSelected());
+        assertEquals(line, edt(() -> back.getConfigLine(null)));
+        SoundPanel standard = panel("name:CUSTOM_SOUND_4;play_type:STANDARD;" + FILE);
+        assertTrue(edt(() -> standard.getConfigLine(null)).contains(";play_type:STANDARD;"));
     }
 
     @Test

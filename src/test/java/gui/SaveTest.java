@@ -147,5 +147,10 @@ class SaveTest {
         assertEquals(0.5f, reloaded.wavePane.getVerticals().get(0), 0.001f);
         assertEquals(0.25f, reloaded.wavePane.getVerticals().get(1), 0.001f);
         assertEquals(line, edt(() -> reloaded.getConfigLine(ac.soundProjectName)));
+        edt(() -> {
+            ((JSpinner) find(reloaded, "jsVolume")).setValue(0.5f);
+            return null;
+        });
+        assertEquals(line.replace(";vol:1.00;", ";vol:0.50;"), edt(() -> reloaded.getConfigLine(ac.soundProjectName)));
     }
 }
