@@ -1942,13 +1942,10 @@ public class SoundPanel extends javax.swing.JPanel {
         if (chooser.getSelectedFile() == null) {
             return;
         }
-        // The chosen path is inserted at soundNumber and also passed on as the path for error
-        // messages.
+        // The chosen path is passed on as the path for error messages, as a drop passes it; the
+        // SD card reference is listed by openConvertAndDrawSoundFile.
         try {
-            //save path, add, so snippets can be loaded from one dir                 
-            sdFileRef.add(soundNumber, chooser.getSelectedFile().getCanonicalPath());//full path
-
-            openConvertAndDrawSoundFile(chooser.getSelectedFile(), sdFileRef.get(soundNumber));
+            openConvertAndDrawSoundFile(chooser.getSelectedFile(), chooser.getSelectedFile().getCanonicalPath());//full path
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -93,7 +93,12 @@ class SaveTest {
     void aSequenceSavesEveryStepWithNumberedFields() throws Exception {
         SoundPanel p = panelOfType("Soundsequenz");
         for (int i = 1; i <= 3; i++) {
-            open(p, wav("step" + i + ".wav", 0.1 * i));
+            File f = wav("step" + i + ".wav", 0.1 * i);
+            if (i == 2) {
+                choose(p, f); // through the Open button
+            } else {
+                open(p, f);
+            }
             edt(() -> { // as a drop moves on to the next step
                 JSpinner step = find(p, "jsSeqNr");
                 step.setValue((int) step.getValue() + 1);
