@@ -884,7 +884,8 @@ public class SoundPanel extends javax.swing.JPanel {
                 
                 //run converter and wait for it
                 Process process;
-                process = Runtime.getRuntime().exec(ffmpeg_call);
+                // Its console output is discarded, so a full pipe cannot hold it up.
+                process = new ProcessBuilder(ffmpeg_call).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 // Waits for the converter to exit, and then one more second, before the WAV is
                 // opened below.
                 while (process.isAlive()) {
@@ -941,7 +942,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         ex.printStackTrace();
                     }
                     //start conversion
-                    process = Runtime.getRuntime().exec(ffmpeg_call);
+                    process = new ProcessBuilder(ffmpeg_call).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {
