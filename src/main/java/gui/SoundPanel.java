@@ -2246,8 +2246,10 @@ public class SoundPanel extends javax.swing.JPanel {
                         for (int i = 0; i < chunk.length; i += 2) {
                             int sample;
                             sample = (int) ((float) (fetch_interpolated_value()) * (float) volume_calculated);
-                            // Each sample is written low byte first, the layout readFromCache
-                            // reads and the 16-bit little-endian format expects.
+                            // Clipped to 16 bits, as a volume above 1 can exceed them. Each sample
+                            // is written low byte first, the layout readFromCache reads and the
+                            // 16-bit little-endian format expects.
+                            sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
                             chunk[i] = (byte) (sample % 256);
                             chunk[i + 1] = (byte) (sample >> 8);
                         }
@@ -2294,6 +2296,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         // The plain path scales by the spinner volume directly; no rpm or engine
                         // factor applies.
                         int sample = (int) ((float) (fetch_interpolated_value()) * (float) jsVolume.getValue());
+                        sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample)); //clipped to 16 bits
                         chunk[i] = (byte) (sample % 256);
                         chunk[i + 1] = (byte) (sample >> 8);
                     }

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
+import javax.swing.JSpinner;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,22 @@ class PlayTest {
         return Files.readAllBytes(card);
     }
 
+    /** Sets the volume to 4 and the position to the start; returns the samples so, clipped to 16 bits. */
+    static byte[] fourfold(SoundPanel p) throws Exception {
+        edt(() -> {
+            ((JSpinner) find(p, "jsVolume")).setValue(4f);
+            p.wave_index = 0;
+            return null;
+        });
+        byte[] out = new byte[p.audioData.length];
+        for (int i = 0; i < out.length; i += 2) {
+            int s = Math.max(-32768, Math.min(32767, 4 * ((p.audioData[i] & 0xff) | p.audioData[i + 1] << 8)));
+            out[i] = (byte) s;
+            out[i + 1] = (byte) (s >> 8);
+        }
+        return out;
+    }
+
     @Test
     void anEngineSoundLoopsAtReferenceRpmUntilStop() throws Exception {
         SoundPanel p = loaded("Motorsound", "engine.wav", 0.2);
@@ -55,6 +72,14 @@ class PlayTest {
         assertArrayEquals(p.audioData, Arrays.copyOf(out, p.audioData.length));
         assertArrayEquals(p.audioData, Arrays.copyOfRange(out, p.audioData.length, 2 * p.audioData.length));
         assertEquals(-1, p.wavePane.wavePositionPercent);
+
+        byte[] loud = fourfold(p);
+        Files.deleteIfExists(card);
+        play(p);
+        waitFor("a round on the card", () -> Files.exists(card) && Files.size(card) > p.audioData.length);
+        play(p);
+        waitFor("the end", () -> p.thread == null);
+        assertArrayEquals(loud, Arrays.copyOf(played(), p.audioData.length));
     }
 
     @Test
@@ -68,6 +93,12 @@ class PlayTest {
         // whole 64-sample chunks: the sound, then the last chunk filled from its start
         assertEquals((p.audioData.length + 127) / 128 * 128, out.length);
         assertArrayEquals(p.audioData, Arrays.copyOf(out, p.audioData.length));
+
+        byte[] loud = fourfold(p);
+        Files.deleteIfExists(card);
+        play(p);
+        waitFor("the end", () -> p.thread == null);
+        assertArrayEquals(loud, Arrays.copyOf(played(), p.audioData.length));
     }
 
     @Test
