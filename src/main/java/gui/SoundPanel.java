@@ -860,11 +860,11 @@ public class SoundPanel extends javax.swing.JPanel {
                 data_size.add(soundNumber, audioData.length);
             } else {
                 String destFileName = "";
-                // Names over 40 characters are cut to 36 characters of the part before the first
-                // dot, plus the last extension, for at most 36 + ".wav" = 40 characters.
+                // Names over 40 characters are cut to at most 36 characters of the part before the
+                // first dot, plus the last extension, for at most 36 + ".wav" = 40 characters.
                 if (filename.length() > 40) {
                     String[] parts = filename.split("\\.");
-                    filename = parts[0].substring(0, 36) + "." + parts[parts.length - 1];
+                    filename = parts[0].substring(0, Math.min(36, parts[0].length())) + "." + parts[parts.length - 1];
                 }
                 destFileName = DesktopApplication1.getDocPath() + File.separator + "temp" + File.separator + filename.substring(0, filename.length() - 4) + ".wav";
                 // The converter writes a mono (-ac 1), 44100 Hz (-ar 44100) WAV into the temp
