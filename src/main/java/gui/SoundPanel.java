@@ -841,6 +841,7 @@ public class SoundPanel extends javax.swing.JPanel {
                 byte[] data = new byte[(int) soundFile.length()];
                 byte[] dec_data = new byte[(int) soundFile.length()];
                 fis.read(data);
+                fis.close();
                 dec_data = decrypt(data, encryptionKey);
                 audioData = Arrays.copyOfRange(dec_data, 48, dec_data.length);
                 // temp_data_size is the sample count, and frameLength is half of it, the same
@@ -917,6 +918,7 @@ public class SoundPanel extends javax.swing.JPanel {
                 //fill audiodata
                 FileInputStream fis = new FileInputStream(convertedFile.get(soundNumber));
                 BufferedInputStream bis = new BufferedInputStream(fis);
+                audioInputStream.close();
                 audioInputStream = AudioSystem.getAudioInputStream(bis);
                 audioInputStream.read(audioData, 0, data_size.get(soundNumber));
                 audioInputStream.close();
