@@ -25,7 +25,6 @@ import java.util.Formatter;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,7 +37,6 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -195,7 +193,7 @@ public class SoundPanel extends javax.swing.JPanel {
      * Throws if no converted file is listed at soundNumber.
      */
     public File getConvertedFile() {
-        return (File) convertedFile.get(soundNumber);
+        return convertedFile.get(soundNumber);
     }
 
     public void setConvertedFile(File f) {
@@ -231,9 +229,8 @@ public class SoundPanel extends javax.swing.JPanel {
         // 441000 / 44100 / 2 = 5 s, so a vertical at 0.5 is stored as 2.5.
         // openConvertAndDrawSoundFile divides by the same length when restoring.
         if (wavePane != null) {
-            for (Object o : wavePane.getVerticals()) {
-                float temp = (float) ((float) wavePane.audioData.length / (float) 44100 / (float) 2) * (float) o;
-                breaks.add(temp);
+            for (Float o : wavePane.getVerticals()) {
+                breaks.add((float) wavePane.audioData.length / 44100 / 2 * o);
             }
         }
         try {
@@ -294,7 +291,7 @@ public class SoundPanel extends javax.swing.JPanel {
                     // Locale.US keeps the decimal point as '.', because ',' already separates the
                     // values. For example, 2.5 and 4.125 give "breaks:2.500,4.125;".
                     Formatter usFormatter = new Formatter(new StringBuilder(), Locale.US);
-                    temp += usFormatter.format("%1.3f,", (float) f).toString();
+                    temp += usFormatter.format("%1.3f,", f).toString();
                 }
                 temp = temp.substring(0, temp.length() - 1);
                 localbreaks = "breaks:" + temp + ";";
@@ -419,7 +416,7 @@ public class SoundPanel extends javax.swing.JPanel {
                             fileExists = false;
                         } else {
                             //get crc 
-                            actionController.sendAsciiCmd(String.format("FILE GET_SIGNATURE").getBytes(), 5000, true);
+                            actionController.sendAsciiCmd("FILE GET_SIGNATURE".getBytes(), 5000, true);
                             try {
                                 // The first reply line is read as hex. An unreadable reply leaves
                                 // -1, which forces an upload unless the local CRC is also -1.
@@ -839,7 +836,7 @@ public class SoundPanel extends javax.swing.JPanel {
                 // read as 16-bit signed little-endian mono PCM at 44100 Hz.
                 FileInputStream fis = new FileInputStream(soundFile);
                 byte[] data = new byte[(int) soundFile.length()];
-                byte[] dec_data = new byte[(int) soundFile.length()];
+                byte[] dec_data;
                 fis.read(data);
                 fis.close();
                 dec_data = decrypt(data, encryptionKey);
@@ -967,10 +964,7 @@ public class SoundPanel extends javax.swing.JPanel {
         if (breaks.size() > 0) {
             wavePane.enableVerticals();
             for (Float f : breaks) {
-                float v = (float) f;
-                float temp = (float) v / (float) ((float) wavePane.audioData.length / (float) 44100 / (float) 2);
-
-                wavePane.addVertical(temp);
+                wavePane.addVertical(f / ((float) wavePane.audioData.length / 44100 / 2));
             }
         }
         //hasSplines enables the creation of splines
@@ -998,10 +992,7 @@ public class SoundPanel extends javax.swing.JPanel {
         }
         jpWave.repaint();
         jtfName.setText(sdFileRef.get(soundNumber));
-        Pattern digitRegex = Pattern.compile("\\d\\d+");
-        digitRegex.matcher(ActionController.getInstance().soundFilesPath);
-        JFrame jf = ActionController.getInstance().getFocusedFrame();
-        jf.revalidate();
+        ActionController.getInstance().getFocusedFrame().revalidate();
     }
 
     public void setRpmBand(int min, int ref, int max) {
@@ -1995,7 +1986,7 @@ public class SoundPanel extends javax.swing.JPanel {
             v2 = readFromCache(0);
             // Setting wave_index to minus one step makes the increment at the end of this call
             // land on 0, so the next call starts again at the first sample.
-            wave_index = (int) -wave_index_step;
+            wave_index = -wave_index_step;
             // Once play has been cleared, reaching the end of the data returns silence instead of
             // an interpolated value.
             if (!play) {
@@ -2007,9 +1998,9 @@ public class SoundPanel extends javax.swing.JPanel {
         }
         //linear interpolation between neighbouring samples
         if (v2 > v1) {
-            value = (int) (v1 + (int) Math.round(((float) ((v2 - v1) * (wave_index % divisor)) / (float) divisor)));
+            value = v1 + Math.round((float) ((v2 - v1) * (wave_index % divisor)) / divisor);
         } else {
-            value = (int) (v1 - (int) Math.round(((float) ((v1 - v2) * (wave_index % divisor)) / (float) divisor)));
+            value = v1 - Math.round((float) ((v1 - v2) * (wave_index % divisor)) / divisor);
         }
         wave_index += wave_index_step;
         return value;
@@ -2072,16 +2063,16 @@ public class SoundPanel extends javax.swing.JPanel {
                 // acceleration -2 gives standard 0.7 / 2 = 0.35 and load 0.3 / 2 = 0.15.
                 if ((engine_states & ENGINE_STATES_STANDARD) == ENGINE_STATES_STANDARD) {
                     if (actionController.engineSettings.acceleration_dynamic_worker >= -1) {
-                        vol_factor_standard = 1 - (float) actionController.engineSettings.delayed_load_worker;
+                        vol_factor_standard = 1 - actionController.engineSettings.delayed_load_worker;
                     } else {
-                        vol_factor_standard = (1 - (float) actionController.engineSettings.delayed_load_worker) / (actionController.engineSettings.acceleration_dynamic_worker * -1);
+                        vol_factor_standard = (1 - actionController.engineSettings.delayed_load_worker) / (actionController.engineSettings.acceleration_dynamic_worker * -1);
                     }
                 }
                 if ((engine_states & ENGINE_STATES_LOAD) == ENGINE_STATES_LOAD) {
                     if (actionController.engineSettings.acceleration_dynamic_worker >= -1) {
-                        vol_factor_load = (float) actionController.engineSettings.delayed_load_worker;
+                        vol_factor_load = actionController.engineSettings.delayed_load_worker;
                     } else {
-                        vol_factor_load = (actionController.engineSettings.delayed_load_worker) / (actionController.engineSettings.acceleration_dynamic_worker * -1);
+                        vol_factor_load = actionController.engineSettings.delayed_load_worker / (actionController.engineSettings.acceleration_dynamic_worker * -1);
                     }
                 }
                 // The larger share wins, so a sound flagged for both standard and load follows
@@ -2096,7 +2087,7 @@ public class SoundPanel extends javax.swing.JPanel {
                     if ((engine_states & ENGINE_STATES_NO_FUEL) == ENGINE_STATES_NO_FUEL) { //the nofuel sound seems to be louder than the standard. The volume shnould be no_fuel_factor! (with * not +)
                         // acceleration_dynamic_worker / -16, capped at 1. For example, -8 gives
                         // 0.5 and -20 gives 1.
-                        vol_factor = (float) actionController.engineSettings.acceleration_dynamic_worker / -16;
+                        vol_factor = actionController.engineSettings.acceleration_dynamic_worker / -16;
                         if (vol_factor > 1) {
                             vol_factor = 1;
                         }
@@ -2132,10 +2123,9 @@ public class SoundPanel extends javax.swing.JPanel {
         //rpm & the physical activation point of the sound snippet
         wave_index_step = rpm * divisor / pitch_reference;
 
-        float fpitchref = (float) pitch_reference;
         // With a volume factor below 0.05, or an rpm outside the min/max band, the sound is
         // silenced and both outputs are set to 0.
-        if ((double) vol_factor < 0.05 || rpm < min_rpm || rpm > max_rpm) {
+        if (vol_factor < 0.05 || rpm < min_rpm || rpm > max_rpm) {
             if (running) {
                 stop_now();
             }
@@ -2146,7 +2136,7 @@ public class SoundPanel extends javax.swing.JPanel {
                 start();
             }
             //pitch calculation#
-            if (((float) rpm / (float) fpitchref) <= 1) {
+            if ((float) rpm / pitch_reference <= 1) {
                 //0-200 rpm activation before reference rpm-start
                 int rpm_diff = pitch_reference - min_rpm;
                 if (rpm_diff > 200) {
@@ -2160,7 +2150,7 @@ public class SoundPanel extends javax.swing.JPanel {
                 } else {
                     sound_pitch = (float) (rpm - min_rpm) / rpm_diff;
                 }
-            } else if (((float)rpm / (float)fpitchref) > 1) {
+            } else if ((float) rpm / pitch_reference > 1) {
                 // Above the reference rpm the volume fades out over at most 200 rpm below max_rpm.
                 // With reference 1500 and max 2500, rpm 2400 gives (2500 - 2400) / 200 = 0.5, and
                 // rpm 2300 or less gives 1.
@@ -2243,11 +2233,10 @@ public class SoundPanel extends javax.swing.JPanel {
                         // Cursor position in percent. frameLength holds half the sample count,
                         // hence the extra / 2. For example, wave_index 256 * 22050 with
                         // frameLength 22050 gives 22050 / 22050 / 2 * 100 = 50.
-                        wavePane.wavePositionPercent = (float) wave_index / (float) divisor / (float) frameLength / (float) 2 * (float) 100;
+                        wavePane.wavePositionPercent = (float) wave_index / divisor / frameLength / 2 * 100;
                         jpWave.repaint();
                         for (int i = 0; i < chunk.length; i += 2) {
-                            int sample;
-                            sample = (int) ((float) (fetch_interpolated_value()) * (float) volume_calculated);
+                            int sample = (int) (fetch_interpolated_value() * volume_calculated);
                             // Clipped to 16 bits, as a volume above 1 can exceed them. Each sample
                             // is written low byte first, the layout readFromCache reads and the
                             // 16-bit little-endian format expects.
@@ -2258,7 +2247,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         sourceLine.write(chunk, 0, chunk.length);
                     } else {
                         //play nothing
-                        Arrays.fill(chunk, (byte) (0));
+                        Arrays.fill(chunk, (byte) 0);
                         // Silent chunks are still written, so the loop keeps pace with the line
                         // instead of spinning.
                         sourceLine.write(chunk, 0, chunk.length);
@@ -2278,10 +2267,10 @@ public class SoundPanel extends javax.swing.JPanel {
                 breaks = wavePane.getVerticals(); //get breaks from gui, should be updated by the user directly
                 //breaks entries are relative
                 do {
-                    wave_index_step = (int) divisor;//always play at normal speed
-                    wavePane.wavePositionPercent = (float) wave_index / (float) divisor / (float) frameLength / (float) 2 * (float) 100;
+                    wave_index_step = divisor;//always play at normal speed
+                    wavePane.wavePositionPercent = (float) wave_index / divisor / frameLength / 2 * 100;
                     //Call action on breaks
-                    if ((breaks.size() > 0) && (!breaksCalled) && (wavePane.wavePositionPercent > (float) breaks.get(0) * 100)) {
+                    if ((breaks.size() > 0) && (!breaksCalled) && (wavePane.wavePositionPercent > breaks.get(0) * 100)) {
                         // Only the first break, a fraction of the length, is tested against the
                         // cursor percentage, and it fires once per playback.
                         System.out.println(breaks.get(0));
@@ -2297,7 +2286,7 @@ public class SoundPanel extends javax.swing.JPanel {
                     for (int i = 0; i < chunk.length; i += 2) {
                         // The plain path scales by the spinner volume directly; no rpm or engine
                         // factor applies.
-                        int sample = (int) ((float) (fetch_interpolated_value()) * (float) jsVolume.getValue());
+                        int sample = (int) (fetch_interpolated_value() * (float) jsVolume.getValue());
                         sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample)); //clipped to 16 bits
                         chunk[i] = (byte) (sample % 256);
                         chunk[i + 1] = (byte) (sample >> 8);
@@ -2307,7 +2296,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         running = false;
                         break;
                     }
-                } while ((running == true));
+                } while (running);
             }
             // drain lets the queued chunks finish before the line is closed. play and the button
             // text are reset here, so the panel shows stopped however the loop ended.
@@ -2465,12 +2454,12 @@ public class SoundPanel extends javax.swing.JPanel {
             jcbFunction.setVisible(false);// no function needed – no overlap
         } else {
             //get top switch value
-            ArrayList<ComboBoxEntity> sourceArray = actionController.fctTagDescr.getList((Integer) (((ComboBoxEntity) jcbFunctionGroup.getSelectedItem())).strap1);
+            ArrayList<ComboBoxEntity> sourceArray = actionController.fctTagDescr.getList((Integer) ((ComboBoxEntity) jcbFunctionGroup.getSelectedItem()).strap1);
             //Fill combobox
             jcbFunction.setVisible(true);
             jcbFunction.removeAllItems();
             for (int i = 0; i < sourceArray.size(); i++) {
-                ComboBoxEntity cbe = (ComboBoxEntity) (sourceArray.get(i));
+                ComboBoxEntity cbe = sourceArray.get(i);
                 jcbFunction.addItem(cbe);
                 if (cbe.value == function) { //select current function
                     jcbFunction.setSelectedItem(cbe);
@@ -2493,8 +2482,7 @@ public class SoundPanel extends javax.swing.JPanel {
         }
         jtfName.setText("");
         deleteSoundboard(soundTag, sdFileRef.get(soundNumber));
-        JFrame jf = ActionController.getInstance().getFocusedFrame();
-        jf.revalidate();
+        ActionController.getInstance().getFocusedFrame().revalidate();
     }//GEN-LAST:event_jdeleteButtonActionPerformed
 
     /**
