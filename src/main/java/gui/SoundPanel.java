@@ -2376,16 +2376,16 @@ public class SoundPanel extends javax.swing.JPanel {
      */
     private void overwriteFlags(){
                 if (getSelectedSoundType().key == 1){
-            engine_states=3; //standard + load
+            engine_states = ENGINE_STATES_MASK_ACCEL; //standard + load
         }
         if (getSelectedSoundType().key == 3){
-            engine_states=2;// Load
+            engine_states = ENGINE_STATES_LOAD;
         }
         if (getSelectedSoundType().key == 2){
-            engine_states=4;// verzögert / ZyklusAussetzer
+            engine_states = ENGINE_STATES_NO_FUEL;// verzögert / ZyklusAussetzer
         }
         if (getSelectedSoundType().key == 4) {
-            engine_states = 8;// Motorbremse
+            engine_states = ENGINE_STATES_BRAKE;// Motorbremse
         }
         jcbMotorStandard.setSelected((engine_states & ENGINE_STATES_STANDARD) != 0);
         jcbMotorLoad.setSelected((engine_states & ENGINE_STATES_LOAD) != 0);
