@@ -77,7 +77,7 @@ public class SoundPanel extends javax.swing.JPanel {
     int max_rpm; // higher rmp - stop
     int pitch_reference; // frequency matches to rpm = x -> 1x normal pitch
     float volume_calculated;
-    float sound_pitch;
+    float rpm_gain;
 
     //audio data
     AudioFormat audioFormat;
@@ -841,13 +841,12 @@ public class SoundPanel extends javax.swing.JPanel {
                 fis.close();
                 dec_data = decrypt(data, encryptionKey);
                 audioData = Arrays.copyOfRange(dec_data, 48, dec_data.length);
-                // temp_data_size is the sample count, and frameLength is half of it, the same
-                // halving as on the WAV path. For example, 88248 bytes give 44100 samples and
-                // frameLength 22050.
-                int temp_data_size = (dec_data.length - 48) / 2;
+                // frameLength is half of sample_count, the same halving as on the WAV path. For
+                // example, 88248 bytes give 44100 samples and frameLength 22050.
+                int sample_count = (dec_data.length - 48) / 2;
                 audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 1, 2, 44100.0f, false);
                 info = new DataLine.Info(SourceDataLine.class, audioFormat);
-                frameLength = (temp_data_size / 2);
+                frameLength = (sample_count / 2);
                 // Listed as the WAV branch lists its files, so playing and saving find the sound.
                 // The save loop skips .snd files, so only the settings line goes out.
                 convertedFile.add(soundNumber, soundFile);
@@ -2130,12 +2129,12 @@ public class SoundPanel extends javax.swing.JPanel {
                 stop_now();
             }
             volume_calculated = 0;
-            sound_pitch = 0;
+            rpm_gain = 0;
         } else {
             if (!running) {
                 start();
             }
-            //pitch calculation#
+            //rpm gain calculation
             if ((float) rpm / pitch_reference <= 1) {
                 //0-200 rpm activation before reference rpm-start
                 int rpm_diff = pitch_reference - min_rpm;
@@ -2146,9 +2145,9 @@ public class SoundPanel extends javax.swing.JPanel {
                     rpm_diff = 1;
                 }
                 if (rpm >= min_rpm + rpm_diff) {
-                    sound_pitch = 1;
+                    rpm_gain = 1;
                 } else {
-                    sound_pitch = (float) (rpm - min_rpm) / rpm_diff;
+                    rpm_gain = (float) (rpm - min_rpm) / rpm_diff;
                 }
             } else if ((float) rpm / pitch_reference > 1) {
                 // Above the reference rpm the volume fades out over at most 200 rpm below max_rpm.
@@ -2161,14 +2160,13 @@ public class SoundPanel extends javax.swing.JPanel {
                     rpm_diff = 1;
                 }
                 if (rpm <= max_rpm - rpm_diff) {
-                    sound_pitch = 1;
+                    rpm_gain = 1;
                 } else {
-                    sound_pitch = (float) (max_rpm - rpm) / rpm_diff;
+                    rpm_gain = (float) (max_rpm - rpm) / rpm_diff;
                 }
             }
-            // sound_pitch acts here as a gain factor, not as a playback rate. The rate comes from
-            // wave_index_step.
-            volume_calculated = sound_pitch * volume * vol_factor;
+            // rpm_gain only scales the volume; the playback rate comes from wave_index_step.
+            volume_calculated = rpm_gain * volume * vol_factor;
         }
     }
 
@@ -2201,9 +2199,9 @@ public class SoundPanel extends javax.swing.JPanel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String soundType = getSelectedSoundType().toString();
+            String soundTypeText = getSelectedSoundType().toString();
             // The rpm-driven path is chosen by the sound type's display text, not by its key.
-            if (soundType.contains("Motorsound") || soundType.contains("Turbo")) {
+            if (soundTypeText.contains("Motorsound") || soundTypeText.contains("Turbo")) {
                 running = true;
                 loop = true;
                 do {
@@ -2227,7 +2225,7 @@ public class SoundPanel extends javax.swing.JPanel {
                         volume_calculated = volume;
                     }
 
-                    jRpmSlider.setValue(Math.round(sound_pitch * 100));
+                    jRpmSlider.setValue(Math.round(rpm_gain * 100));
                     if (volume_calculated > 0.05) {
                         wave_index_step = rpm * divisor / pitch_reference;
                         // Cursor position in percent. frameLength holds half the sample count,

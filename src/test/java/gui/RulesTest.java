@@ -161,7 +161,7 @@ class RulesTest {
         SoundPanel p = engine(true, false, false, false);
         p.rpm = 3000;
         assertEquals(0f, volumeAt(p, 0, 0, 0, 0));
-        assertEquals(0f, p.sound_pitch);
+        assertEquals(0f, p.rpm_gain);
         p.rpm = 2400; // 100 of the last 200 rpm before max
         assertEquals(0.5f, volumeAt(p, 0, 0, 0, 0), 1e-5);
         assertEquals(2400 * 256 / 1500, p.wave_index_step);
